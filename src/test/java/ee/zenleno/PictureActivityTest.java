@@ -1,0 +1,95 @@
+package ee.zenleno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.google.gson.Gson;
+
+import ee.zenleno.activity.PictureActivity;
+import ee.zenleno.activity.TabActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * Job 5: the door frame marked on the photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PictureActivityTest {
+    static final String PHOTO = new File("src/main/res/drawable/type1_bg.png").getAbsolutePath();
+
+    private MainApp app;
+    private PictureActivity picture;
+
+    @Before
+    public void setUp() {
+        app = (MainApp) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(app, PictureActivity.class).putExtra(Key.imagePath, PHOTO);
+        picture = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
+    }
+
+    private void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void draggedCornersAreSavedByReadyWhichOpensTheChooseDoorTab() {
+        View select = picture.findViewById(R.id.perspectiveDistortViewSelect);
+        picture.findViewById(R.id.readyButton).performClick();
+        assertEquals(app.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(picture).getNextStartedActivity());
+
+        Host.waitFor(() -> select.getVisibility() == View.VISIBLE);
+        assertNotEquals(null, ((ImageView) picture.findViewById(R.id.iv)).getDrawable());
+        assertEquals(app.getString(R.string.set_door_frame), ((android.widget.TextView) picture.findViewById(R.id.info)).getText().toString());
+
+        // The top-left handle starts at (100, 100) and follows 80 % of the finger.
+        touch(select, MotionEvent.ACTION_DOWN, 110, 110);
+        touch(select, MotionEvent.ACTION_MOVE, 160, 210);
+        touch(select, MotionEvent.ACTION_UP, 160, 210);
+        picture.findViewById(R.id.readyButton).performClick();
+
+        int[] points = new Gson().fromJson(app.getString(Key.IMAGE_POINTS, ""), int[].class);
+        assertEquals(8, points.length);
+        assertEquals(140, points[0]);
+        assertEquals(180, points[1]);
+        assertEquals(PHOTO, app.getString(Key.IMAGE_PATH, ""));
+        assertEquals(TabActivity.TAB_CHOOSE_DOOR, app.getString(Key.TAB_SELECTED, ""));
+        assertEquals(TabActivity.class.getName(), shadowOf(picture).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void retakenPhotoReplacesThePicture() throws Exception {
+        Host.installCamera();
+        picture.findViewById(R.id.takePicture).performClick();
+        Intent chooser = shadowOf(picture).getNextStartedActivityForResult().intent;
+        File retaken = new File(Host.cameraOutput(chooser).getPath());
+        Files.copy(new File(PHOTO).toPath(), retaken.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(picture).receiveResult(chooser, Activity.RESULT_OK, null);
+
+        Host.waitFor(() -> picture.findViewById(R.id.perspectiveDistortViewSelect).getVisibility() == View.VISIBLE);
+        picture.findViewById(R.id.readyButton).performClick();
+        assertEquals(retaken.getPath(), app.getString(Key.IMAGE_PATH, ""));
+    }
+}
