@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 
 import ee.zenleno.activity.PictureActivity;
 import ee.zenleno.activity.TabActivity;
+import ee.zenleno.widget.ZoomView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
@@ -44,7 +46,10 @@ public class PictureActivityTest {
     public void setUp() {
         app = (MainApp) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, PictureActivity.class).putExtra(Key.imagePath, PHOTO);
+    }
+
+    private void open(String path) {
+        Intent intent = new Intent(app, PictureActivity.class).putExtra(Key.imagePath, path);
         picture = Robolectric.buildActivity(PictureActivity.class, intent).setup().get();
     }
 
@@ -53,13 +58,17 @@ public class PictureActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    @Test
-    public void draggedCornersAreSavedByReadyWhichOpensTheChooseDoorTab() {
-        View select = picture.findViewById(R.id.perspectiveDistortViewSelect);
-        picture.findViewById(R.id.readyButton).performClick();
-        assertEquals(app.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(picture).getNextStartedActivity());
+    /** Where the zoom lens looks, -1 when it is hidden. */
+    private float zoomX() throws Exception {
+        Field field = ZoomView.class.getDeclaredField("zoomX");
+        field.setAccessible(true);
+        return field.getFloat(picture.findViewById(R.id.zoomView));
+    }
 
+    @Test
+    public void draggedCornersAreSavedByReadyWhichOpensTheChooseDoorTab() throws Exception {
+        open(PHOTO);
+        View select = picture.findViewById(R.id.perspectiveDistortViewSelect);
         Host.waitFor(() -> select.getVisibility() == View.VISIBLE);
         assertNotEquals(null, ((ImageView) picture.findViewById(R.id.iv)).getDrawable());
         assertEquals(app.getString(R.string.set_door_frame), ((android.widget.TextView) picture.findViewById(R.id.info)).getText().toString());
@@ -67,7 +76,9 @@ public class PictureActivityTest {
         // The top-left handle starts at (100, 100) and follows 80 % of the finger.
         touch(select, MotionEvent.ACTION_DOWN, 110, 110);
         touch(select, MotionEvent.ACTION_MOVE, 160, 210);
+        assertEquals(140, zoomX(), 0);
         touch(select, MotionEvent.ACTION_UP, 160, 210);
+        assertEquals(-1f, zoomX(), 0);
         picture.findViewById(R.id.readyButton).performClick();
 
         int[] points = new Gson().fromJson(app.getString(Key.IMAGE_POINTS, ""), int[].class);
@@ -80,7 +91,19 @@ public class PictureActivityTest {
     }
 
     @Test
+    public void readyWithoutAPhotoOrPointsShowsAnError() {
+        open("/no/such/photo.jpg");
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(app.getString(R.string.error_load_image), ShadowToast.getTextOfLatestToast());
+
+        picture.findViewById(R.id.readyButton).performClick();
+        assertEquals(app.getString(R.string.error_unknown), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(picture).getNextStartedActivity());
+    }
+
+    @Test
     public void retakenPhotoReplacesThePicture() throws Exception {
+        open(PHOTO);
         Host.installCamera();
         picture.findViewById(R.id.takePicture).performClick();
         Intent chooser = shadowOf(picture).getNextStartedActivityForResult().intent;
