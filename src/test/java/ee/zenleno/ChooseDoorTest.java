@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,14 +48,11 @@ public class ChooseDoorTest {
 
     @Before
     public void setUp() throws Exception {
-        app = (MainApp) RuntimeEnvironment.getApplication();
-        app.setString(Key.LANG_REQUEST, "et");
-        app.setString(Key.LANG_LOCALE, "et");
+        app = Host.estonian();
         app.setString(Key.TYPE1, "InteriorDoor");
         app.setString(Key.TYPE2, "SingleDoor");
         app.setString(Key.IMAGE_PATH, PictureActivityTest.PHOTO);
         app.setString(Key.IMAGE_POINTS, "[40,40,40,240,140,240,140,40]");
-        Host.startBackend();
         tabs = Robolectric.buildActivity(TabActivity.class).setup().get();
         Host.waitFor(() -> !tabs.findViewById(R.id.loaderView).isShown());
     }

@@ -39,6 +39,16 @@ public final class Host {
         System.setProperty("http.proxyPort", port);
     }
 
+    /** The app with Estonian chosen, as a first start here leaves it, and the backend running. */
+    public static MainApp estonian() throws IOException {
+        MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+        app.setString(Key.LANG_REQUEST, "et");
+        app.setString(Key.LANG_LOCALE, "et");
+        app.setString(Key.LANG_MCC, "ee");
+        startBackend();
+        return app;
+    }
+
     /** Runs the main looper until done holds; fails after 15 s. */
     public static void waitFor(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 15000;

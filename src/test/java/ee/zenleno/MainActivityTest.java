@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,11 +47,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = (MainApp) RuntimeEnvironment.getApplication();
-        app.setString(Key.LANG_REQUEST, "et");
-        app.setString(Key.LANG_LOCALE, "et");
-        app.setString(Key.LANG_MCC, "ee");
-        Host.startBackend();
+        app = Host.estonian();
     }
 
     private MainActivity startMain() {

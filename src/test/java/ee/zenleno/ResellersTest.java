@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,11 +50,8 @@ public class ResellersTest {
 
     @Before
     public void setUp() throws Exception {
-        app = (MainApp) RuntimeEnvironment.getApplication();
-        app.setString(Key.LANG_REQUEST, "et");
-        app.setString(Key.LANG_LOCALE, "et");
+        app = Host.estonian();
         app.setString(Key.TAB_SELECTED, TabActivity.TAB_RESELLERS);
-        Host.startBackend();
     }
 
     private void startResellers() {

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,16 +43,12 @@ public class TabActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        app = (MainApp) RuntimeEnvironment.getApplication();
-        app.setString(Key.LANG_REQUEST, "et");
-        app.setString(Key.LANG_LOCALE, "et");
-        app.setString(Key.LANG_MCC, "ee");
+        app = Host.estonian();
         app.setString(Key.TYPE1, "InteriorDoor");
         app.setString(Key.TYPE2, "SingleDoor");
         app.setString(Key.TYPE3, "Classic");
         app.setString(Key.IMAGE_PATH, PictureActivityTest.PHOTO);
         app.setString(Key.IMAGE_POINTS, "[40,40,40,300,200,300,200,40]");
-        Host.startBackend();
     }
 
     private TabActivity startTabs(Intent intent) {
