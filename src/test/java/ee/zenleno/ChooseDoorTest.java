@@ -23,7 +23,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import ee.zenleno.activity.TabActivity;
+import ee.zenleno.adapter.DoorPagerAdapter;
 import ee.zenleno.fragment.ChooseDoorFragment;
+import ee.zenleno.widget.PerspectiveDistortViewShow;
 import ee.zenleno.widget.RecyclerViewWithScroll;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * Jobs 8 and 9: the doors drawn into the photo, their colours, and the saved picture.
@@ -110,7 +113,7 @@ public class ChooseDoorTest {
     }
 
     @Test
-    public void thumbnailStripAndPagerKeepInStep() {
+    public void thumbnailStripAndPagerKeepInStep() throws Exception {
         chooseDoor();
         ViewPager pager = (ViewPager) find(R.id.viewPager);
         RecyclerViewWithScroll strip = (RecyclerViewWithScroll) find(R.id.recyclerView);
@@ -121,6 +124,10 @@ public class ChooseDoorTest {
         assertEquals(itemWidth, strip.getAbsoluteScrollX());
         assertEquals("Linea 2\nModern line\nColour: Snow", caption());
         assertEquals(View.VISIBLE, find(R.id.flipDoor).getVisibility());
+        find(R.id.flipDoor).performClick();
+        Field flipped = PerspectiveDistortViewShow.class.getDeclaredField("flipped");
+        flipped.setAccessible(true);
+        assertTrue(flipped.getBoolean(((DoorPagerAdapter) pager.getAdapter()).getCurrentDoorFragment().getPerspectiveDistortViewShow()));
 
         strip.scrollBy(itemWidth, 0);
         shadowOf(Looper.getMainLooper()).idle();
