@@ -81,7 +81,8 @@ public class MainApp extends PreferencesApplication {
             }
         }
 
-        if(lang != null) {
+        // An empty locale, as setLanguage treats it, is no switch.
+        if(!TextUtils.isEmpty(lang)) {
             locale = new Locale(lang);
             Configuration config = getResources().getConfiguration();
             // Only the language code is compared, so a region difference alone does not trigger an

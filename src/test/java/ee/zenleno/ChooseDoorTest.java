@@ -103,6 +103,12 @@ public class ChooseDoorTest {
     }
 
     @Test
+    public void anAnimatedGifPhotoGivesTheStripItsFirstFrame() throws Exception {
+        app.setString(Key.IMAGE_PATH, PictureActivityTest.animatedGif());
+        chooseDoor();
+    }
+
+    @Test
     public void placeholderStandsInTheFrameUntilTheDoorLoads() throws Exception {
         Thread clear = new Thread(() -> Glide.get(app).clearDiskCache());
         clear.start();

@@ -27,10 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+
+import javax.imageio.IIOImage;
+import javax.imageio.ImageIO;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 /**
  * Job 5: the door frame marked on the photo.
@@ -88,6 +94,29 @@ public class PictureActivityTest {
         assertEquals(PHOTO, app.getString(Key.IMAGE_PATH, ""));
         assertEquals(TabActivity.TAB_CHOOSE_DOOR, app.getString(Key.TAB_SELECTED, ""));
         assertEquals(TabActivity.class.getName(), shadowOf(picture).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An animated GIF of two frames, as a gallery pick may give. */
+    static String animatedGif() throws Exception {
+        File gif = File.createTempFile("picked", ".jpg");
+        ImageWriter writer = ImageIO.getImageWritersByFormatName("gif").next();
+        try (ImageOutputStream out = ImageIO.createImageOutputStream(gif)) {
+            writer.setOutput(out);
+            writer.prepareWriteSequence(null);
+            for (int rgb : new int[]{0xff0000, 0x0000ff}) {
+                BufferedImage frame = new BufferedImage(400, 600, BufferedImage.TYPE_INT_RGB);
+                frame.setRGB(0, 0, rgb);
+                writer.writeToSequence(new IIOImage(frame, null, null), null);
+            }
+            writer.endWriteSequence();
+        }
+        return gif.getPath();
+    }
+
+    @Test
+    public void anAnimatedGifIsMarkedOnItsFirstFrame() throws Exception {
+        open(animatedGif());
+        Host.waitFor(() -> picture.findViewById(R.id.perspectiveDistortViewSelect).getVisibility() == View.VISIBLE);
     }
 
     @Test

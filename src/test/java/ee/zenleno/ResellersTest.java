@@ -16,6 +16,8 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -91,6 +93,20 @@ public class ResellersTest {
         assertEquals("http://www.doors.example/ee", clicked(row("logo")).getDataString());
         assertEquals("https://ehituskaup.example", clicked(row("EHITUSKAUP")).getDataString());
         assertEquals("http://www.doorshop.example", clicked(row("DOOR SHOP ONLINE")).getDataString());
+    }
+
+    @Test
+    public void aRebuiltViewListsTheCachedResellersAgain() {
+        startResellers();
+        FragmentManager manager = tabs.getSupportFragmentManager();
+        Fragment fragment = manager.findFragmentByTag(TabActivity.TAB_RESELLERS);
+        manager.beginTransaction().detach(fragment).commitNow();
+        manager.beginTransaction().attach(fragment).commitNow();
+
+        list = tabs.findViewById(R.id.recyclerView);
+        Host.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(View.GONE, tabs.findViewById(R.id.loaderView).getVisibility());
+        assertEquals("Manufacturer", names().get(0));
     }
 
     @Test

@@ -2,7 +2,14 @@ package ee.zenleno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
@@ -20,6 +27,9 @@ import ee.zenleno.util.Converters;
 import ee.zenleno.util.Status;
 import ee.zenleno.util.StatusError;
 import ee.zenleno.util.StyleHelper;
+import ee.zenleno.widget.BlurShadowBackgroundPhone;
+import ee.zenleno.widget.BlurShadowBackgroundTablet;
+import ee.zenleno.widget.ShadowBackground;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -81,6 +92,42 @@ public class RulesTest {
         data.deleteProductsByCountry("et");
         assertEquals(0, data.getProductsCountByCountry("et"));
         data.close();
+    }
+
+    @Test
+    public void aBulkInsertThatFailsIsRolledBackAndFreesTheDatabase() {
+        ProductsData data = new ProductsData(app);
+        data.open();
+        try {
+            data.insertProductsBulk(new ArrayList<>(Arrays.asList(product("a", "#FFFFFF"), null)), "et");
+            fail();
+        } catch (NullPointerException expected) {
+        }
+        data.close();
+
+        data = new ProductsData(app);
+        data.open();
+        data.insertProductsBulk(new ArrayList<>(List.of(product("b", "#FFFFFF"))), "et");
+        assertEquals(List.of("b"), names(data, "et"));
+        data.close();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dropShadowsAreDrawnOnEveryDraw() {
+        int size = app.getResources().getDimensionPixelSize(R.dimen._drop_shadow_size);
+        Bitmap bitmap = Bitmap.createBitmap(100 + 2 * size, 50 + 2 * size, Bitmap.Config.ARGB_8888);
+        for (View view : List.of(new ShadowBackground(app), new BlurShadowBackgroundPhone(app), new BlurShadowBackgroundTablet(app))) {
+            view.layout(0, 0, 100, 50);
+            for (int i = 0; i < 11; i++) {
+                bitmap.eraseColor(Color.TRANSPARENT);
+                Canvas canvas = new Canvas(bitmap);
+                canvas.translate(size, size);
+                canvas.clipRect(0, 0, 100, 50);
+                view.draw(canvas);
+            }
+            assertNotEquals(Color.TRANSPARENT, bitmap.getPixel(size + 50, size + 51));
+        }
     }
 
     @Test

@@ -399,6 +399,13 @@ public class MainActivity extends AppCompatActivity
                 @Override
                 public void run()
                 {
+                    // Back within the 400 ms resets the choices, and the picture flow does not
+                    // start.
+                    if(currentType <= 3)
+                    {
+                        return;
+                    }
+
                     testPermissionsAndThenTakePicture();
 
                     takePicture.setVisibility(View.VISIBLE);

@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
@@ -279,8 +280,8 @@ public class PictureActivity extends AppCompatActivity implements PerspectiveVie
 
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-                // The loaded resource is assumed to be a GlideBitmapDrawable.
-                Bitmap bitmap = ((GlideBitmapDrawable) resource).getBitmap();
+                // An animated GIF loads as a GifDrawable; its first frame is used.
+                Bitmap bitmap = resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap();
 
                 // Half the size difference centres the bitmap over the view. For example, a 1200
                 // px bitmap in a 1000 px view gives offsetX 100. Integer division truncates, and

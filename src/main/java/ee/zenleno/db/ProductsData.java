@@ -54,42 +54,47 @@ public class ProductsData {
 		SQLiteStatement statement = db.compileStatement(insertCommand);
 		// All rows are committed together at setTransactionSuccessful.
 		db.beginTransaction();
-		for (int i = 0; i < products.size(); i++) {
-			Product product = products.get(i);
-			// Bindings are cleared so no value from the previous product carries over.
-			statement.clearBindings();
-			statement.bindString(1, country);
-			statement.bindString(2, gson.toJson(product));
+		try {
+			for (int i = 0; i < products.size(); i++) {
+				Product product = products.get(i);
+				// Bindings are cleared so no value from the previous product carries over.
+				statement.clearBindings();
+				statement.bindString(1, country);
+				statement.bindString(2, gson.toJson(product));
 
-			// Bind one boolean column per type and style, set when the
-			// product lists that property
-			int bindCounter = 2;
-			ArrayList<String> productProperties = product.productProperties;
+				// Bind one boolean column per type and style, set when the
+				// product lists that property
+				int bindCounter = 2;
+				ArrayList<String> productProperties = product.productProperties;
 
-			// Check every Type, if the product has it set the bind accordingly
-			for (String type : types) {
-				bindCounter++;
-				if (productProperties != null && productProperties.contains(type)) {
-					statement.bindLong(bindCounter, 1);
-				} else {
-					statement.bindLong(bindCounter, 0);
+				// Check every Type, if the product has it set the bind accordingly
+				for (String type : types) {
+					bindCounter++;
+					if (productProperties != null && productProperties.contains(type)) {
+						statement.bindLong(bindCounter, 1);
+					} else {
+						statement.bindLong(bindCounter, 0);
+					}
 				}
-			}
 
-			// Check every Style, if the product has it set the bind
-			// accordingly
-			for (String style : styles) {
-				bindCounter++;
-				if (productProperties != null && productProperties.contains(style)) {
-					statement.bindLong(bindCounter, 1);
-				} else {
-					statement.bindLong(bindCounter, 0);
+				// Check every Style, if the product has it set the bind
+				// accordingly
+				for (String style : styles) {
+					bindCounter++;
+					if (productProperties != null && productProperties.contains(style)) {
+						statement.bindLong(bindCounter, 1);
+					} else {
+						statement.bindLong(bindCounter, 0);
+					}
 				}
+				statement.execute();
 			}
-			statement.execute();
+			db.setTransactionSuccessful();
+		} finally {
+			// Ends the transaction, rolled back when a row failed, and frees the statement.
+			db.endTransaction();
+			statement.close();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	/**

@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
@@ -362,7 +363,8 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
             @Override
             public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
 
-                Bitmap image = ((GlideBitmapDrawable) resource).getBitmap();
+                // An animated GIF loads as a GifDrawable; its first frame is used.
+                Bitmap image = resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame() : ((GlideBitmapDrawable) resource).getBitmap();
                 int width = image.getWidth();
                 int height = image.getHeight();
 
@@ -422,6 +424,10 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
         blurScript.setInput(alloc);
         blurScript.forEach(alloc);
         alloc.copyTo(image);
+        // Each call makes its own context, so it and its objects are released here.
+        blurScript.destroy();
+        alloc.destroy();
+        rsScript.destroy();
     }
 
     public void tryToSavePicture() {

@@ -206,6 +206,9 @@ public class ResellersFragment extends Fragment implements GoogleApiClient.Conne
         }
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        // A rebuilt view needs its own layout manager and shows the cached list again.
+        this.linearLayoutManager = null;
+        this.oldResellersString = null;
 
         final View extraLayout = rootView.findViewById(R.id.extraLayout);
         ViewTreeObserver viewTreeObserver = recyclerView.getViewTreeObserver();
@@ -331,8 +334,8 @@ public class ResellersFragment extends Fragment implements GoogleApiClient.Conne
                 }
             }
 
-            // The layout manager and adapter are created once; later calls only replace the
-            // adapter's lists.
+            // The layout manager and adapter are created once per view; later calls only replace
+            // the adapter's lists.
             if (this.linearLayoutManager == null) {
                 this.linearLayoutManager = new StickyHeaderLayoutManager();
                 recyclerView.setLayoutManager(this.linearLayoutManager);

@@ -24,7 +24,6 @@ public class BlurShadowBackgroundTablet extends View {
     private float pts[];
     private Rect newRect = new Rect();
     private int dropShadowSize = 0;
-    private int draws = 0;
 
     public BlurShadowBackgroundTablet(Context context) {
         super(context);
@@ -54,12 +53,11 @@ public class BlurShadowBackgroundTablet extends View {
         final int height = getHeight();
 
         // The clip is replaced with the widened rect so drawing can spill past the view bounds.
-        // This is done only on the first 10 draws that have a non-zero size.
-        if (draws < 10 && width > 0 && height > 0) {
+        // This is done on every draw that has a non-zero size.
+        if (width > 0 && height > 0) {
             newRect.set(0, 0, width, height);
             newRect.inset(-dropShadowSize, -dropShadowSize);
             canvas.clipRect(newRect, Region.Op.REPLACE);
-            draws++;
         }
 
         if (isInEditMode()) {

@@ -18,7 +18,6 @@ import ee.zenleno.R;
 public class ShadowBackground extends View {
     private Rect newRect = new Rect();
     private int dropShadowSize = 0;
-    private int draws = 0;
     /**
      * Static, so all instances draw with the drawables built by the most recent init.
      */
@@ -60,11 +59,10 @@ public class ShadowBackground extends View {
         // REPLACE discards the parent's clip and widens it past the view bounds, where the whole
         // shadow lies. For example, a 100x50 view with size 8 gets a clip from (-8,-8) to
         // (108,58).
-        if (draws < 10 && width > 0 && height > 0) {
+        if (width > 0 && height > 0) {
             newRect.set(0, 0, width, height);
             newRect.inset(-dropShadowSize, -dropShadowSize);
             canvas.clipRect(newRect, Region.Op.REPLACE);
-            draws++;
         }
 
         // Center (1,1) is the bottom-right of the corner box, which is the view's own corner. The

@@ -25,4 +25,8 @@ public class Allocation {
     public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }
+
+    /** Nothing native is held on the JVM, so there is nothing to release. */
+    public void destroy() {
+    }
 }

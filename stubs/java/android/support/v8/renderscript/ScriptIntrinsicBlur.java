@@ -23,6 +23,10 @@ public class ScriptIntrinsicBlur {
         this.input = input;
     }
 
+    /** Nothing native is held on the JVM, so there is nothing to release. */
+    public void destroy() {
+    }
+
     public void forEach(Allocation output) {
         int r = (int) Math.ceil(radius);
         float sigma = 0.4f * radius + 0.6f;
