@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 import ee.zenleno.db.ProductsData;
@@ -75,7 +76,7 @@ public class MainActivity extends AppCompatActivity
         boolean fromSplashActivity = false;
         Bundle b = getIntent().getExtras();
 
-        if(b != null && b.getBoolean("fromSplashActivity"))
+        if(b != null && b.getBoolean(Key.fromSplashActivity))
         {
             fromSplashActivity = true;
         }
@@ -117,7 +118,7 @@ public class MainActivity extends AppCompatActivity
         // Restores the photo target saved in onSaveInstanceState.
         if(savedInstanceState != null)
         {
-            String imagePath = savedInstanceState.getString("imagePath");
+            String imagePath = savedInstanceState.getString(Key.imagePath);
             if(imagePath != null)
             {
                 this.imageUri = Uri.parse(imagePath);
@@ -141,7 +142,7 @@ public class MainActivity extends AppCompatActivity
 
         View country = findViewById(R.id.country);
         TextView countryIso = (TextView) findViewById(R.id.countryIso);
-        countryIso.setText(MainApp.getInstance().getString("LANG_MCC", ""));
+        countryIso.setText(MainApp.getInstance().getString(Key.LANG_MCC, ""));
 
         View.OnClickListener countryOnClickListener = new View.OnClickListener()
         {
@@ -222,9 +223,9 @@ public class MainActivity extends AppCompatActivity
 
                     // Listeners are attached here rather than in onCreate so no card can be picked
                     // before the stack is in place.
-                    setupTypeButtons(1, "DD2_TYPE1");
-                    setupTypeButtons(2, "DD2_TYPE2");
-                    setupTypeButtons(3, "DD2_TYPE3");
+                    setupTypeButtons(1, Key.TYPE1);
+                    setupTypeButtons(2, Key.TYPE2);
+                    setupTypeButtons(3, Key.TYPE3);
                 }
             });
         }
@@ -292,9 +293,9 @@ public class MainActivity extends AppCompatActivity
      */
     private void resetTypeSelection()
     {
-        MainApp.getInstance().setString("DD2_TYPE1", "");
-        MainApp.getInstance().setString("DD2_TYPE2", "");
-        MainApp.getInstance().setString("DD2_TYPE3", "");
+        MainApp.getInstance().setString(Key.TYPE1, "");
+        MainApp.getInstance().setString(Key.TYPE2, "");
+        MainApp.getInstance().setString(Key.TYPE3, "");
         resetTypeButtons(1, R.drawable.type1_bg);
         resetTypeButtons(2, R.drawable.type2_bg);
         resetTypeButtons(3, R.drawable.type3_bg);
@@ -306,9 +307,9 @@ public class MainActivity extends AppCompatActivity
      */
     private void getTypeSelection()
     {
-        String t1 = MainApp.getInstance().getString("DD2_TYPE1", "");
-        String t2 = MainApp.getInstance().getString("DD2_TYPE2", "");
-        String t3 = MainApp.getInstance().getString("DD2_TYPE3", "");
+        String t1 = MainApp.getInstance().getString(Key.TYPE1, "");
+        String t2 = MainApp.getInstance().getString(Key.TYPE2, "");
+        String t3 = MainApp.getInstance().getString(Key.TYPE3, "");
 
         currentType = 1;
         if(!t1.isEmpty())
@@ -475,7 +476,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onSuccess(String response)
             {
-                String country = MainApp.getInstance().getString("LANG_REQUEST", "");
+                String country = MainApp.getInstance().getString(Key.LANG_REQUEST, "");
                 ProductsData productsData = null;
                 try
                 {
@@ -528,7 +529,7 @@ public class MainActivity extends AppCompatActivity
         ProductsData productsData = new ProductsData(this);
         productsData.open();
 
-        String country = MainApp.getInstance().getString("LANG_REQUEST", "");
+        String country = MainApp.getInstance().getString(Key.LANG_REQUEST, "");
         int productsCount = productsData.getProductsCountByCountry(country);
         productsData.close();
         productCount.setText(String.valueOf(productsCount));
@@ -551,7 +552,7 @@ public class MainActivity extends AppCompatActivity
 
         if(imageUri != null)
         {
-            savedInstanceState.putString("imagePath", imageUri.toString());
+            savedInstanceState.putString(Key.imagePath, imageUri.toString());
         }
     }
 
@@ -636,7 +637,7 @@ public class MainActivity extends AppCompatActivity
                     if(imageUri != null)
                     {
                         // Only the path is passed on, not the full URI string.
-                        b.putString("imagePath", imageUri.getPath());
+                        b.putString(Key.imagePath, imageUri.getPath());
                         i.putExtras(b);
                         startActivity(i);
                     }

@@ -30,6 +30,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 import ee.zenleno.listener.PerspectiveViewInterface;
@@ -114,12 +115,12 @@ public class PictureActivity extends AppCompatActivity implements PerspectiveVie
                 // Both an image and the user's points are required. The saved path and points are
                 // two of the keys SplashActivity checks before it reopens TabActivity directly.
                 if (imageUri != null && perspectiveDistortViewSelect.hasPoints()) {
-                    MainApp.getInstance().setString("DD2_IMAGE_PATH", imageUri.getPath());
+                    MainApp.getInstance().setString(Key.IMAGE_PATH, imageUri.getPath());
 
-                    MainApp.getInstance().setString("DD2_IMAGE_POINTS",
+                    MainApp.getInstance().setString(Key.IMAGE_POINTS,
                                                     new Gson().toJson(perspectiveDistortViewSelect.getUserSelectedPoints()));
 
-                    MainApp.getInstance().setString("TAB_SELECTED", TabActivity.TAB_CHOOSE_DOOR);
+                    MainApp.getInstance().setString(Key.TAB_SELECTED, TabActivity.TAB_CHOOSE_DOOR);
 
                     Intent tabIntent = new Intent(PictureActivity.this, TabActivity.class);
                     startActivity(tabIntent);
@@ -149,18 +150,18 @@ public class PictureActivity extends AppCompatActivity implements PerspectiveVie
         });
 
         if (savedInstanceState != null) {
-            String imageUriString = savedInstanceState.getString("imagePath");
+            String imageUriString = savedInstanceState.getString(Key.imagePath);
             if (imageUriString != null) {
                 imageUri = Uri.parse(imageUriString);
             }
-            String imageUriStringNew = savedInstanceState.getString("imagePathNew");
+            String imageUriStringNew = savedInstanceState.getString(Key.imagePathNew);
             if (imageUriStringNew != null) {
                 imageUriNew = Uri.parse(imageUriStringNew);
             }
         } else {
             // A fresh start requires an "imagePath" extra. Without extras or with a null path this
             // throws.
-            String imagePath = getIntent().getExtras().getString("imagePath");
+            String imagePath = getIntent().getExtras().getString(Key.imagePath);
             imageUri = Uri.parse(imagePath);
         }
 
@@ -194,14 +195,14 @@ public class PictureActivity extends AppCompatActivity implements PerspectiveVie
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (imageUri != null) {
-            outState.putString("imagePath", imageUri.toString());
+            outState.putString(Key.imagePath, imageUri.toString());
         }
         // imageUriNew is saved so that the camera's target file survives if the activity is
         // recreated while the camera app is in front.
         if (imageUriNew != null) {
-            outState.putString("imagePathNew", imageUriNew.toString());
+            outState.putString(Key.imagePathNew, imageUriNew.toString());
         } else {
-            outState.remove("imagePathNew");
+            outState.remove(Key.imagePathNew);
         }
     }
 

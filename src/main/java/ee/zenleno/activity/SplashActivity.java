@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 import ee.zenleno.listener.RequestListener;
@@ -38,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             boolean isTablet = getResources().getBoolean(R.bool.isTablet);
 
-            final String localeString = MainApp.getInstance().getString("LANG_LOCALE", null);
+            final String localeString = MainApp.getInstance().getString(Key.LANG_LOCALE, null);
             // A stored locale means the language was chosen before. Without one, the country is
             // looked up first.
             if (localeString != null) {
@@ -49,18 +50,18 @@ public class SplashActivity extends AppCompatActivity {
                 // TabActivity opens directly only when all five keys are non-empty. Otherwise the
                 // three type keys are cleared, while the path and points are kept.
                 if (hasNeededVariables()) {
-                    MainApp.getInstance().setString("TAB_SELECTED", TabActivity.TAB_SELECTIONS);
+                    MainApp.getInstance().setString(Key.TAB_SELECTED, TabActivity.TAB_SELECTIONS);
                     intent = new Intent(this, TabActivity.class);
                 } else {
-                    MainApp.getInstance().setString("DD2_TYPE1", "");
-                    MainApp.getInstance().setString("DD2_TYPE2", "");
-                    MainApp.getInstance().setString("DD2_TYPE3", "");
+                    MainApp.getInstance().setString(Key.TYPE1, "");
+                    MainApp.getInstance().setString(Key.TYPE2, "");
+                    MainApp.getInstance().setString(Key.TYPE3, "");
                     intent = new Intent(this, MainActivity.class);
                 }
 
                 // TabActivity shows its own splash overlay only when this flag is set and the
                 // selections tab is selected.
-                intent.putExtra("fromSplashActivity", true);
+                intent.putExtra(Key.fromSplashActivity, true);
 
                 startActivity(intent);
 
@@ -77,11 +78,11 @@ public class SplashActivity extends AppCompatActivity {
 
     private boolean hasNeededVariables() {
         String[] keys = {
-                "DD2_IMAGE_PATH",
-                "DD2_IMAGE_POINTS",
-                "DD2_TYPE1",
-                "DD2_TYPE2",
-                "DD2_TYPE3"
+                Key.IMAGE_PATH,
+                Key.IMAGE_POINTS,
+                Key.TYPE1,
+                Key.TYPE2,
+                Key.TYPE3
         };
 
         for (String key: keys) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 import ee.zenleno.fragment.ChooseDoorFragment;
@@ -51,8 +52,8 @@ public class TabActivity extends FragmentActivity {
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
 
-        boolean fromSplashActivity = bundle != null && bundle.getBoolean("fromSplashActivity");
-        if (TAB_SELECTIONS.equals(MainApp.getInstance().getString("TAB_SELECTED", "")) && fromSplashActivity) {
+        boolean fromSplashActivity = bundle != null && bundle.getBoolean(Key.fromSplashActivity);
+        if (TAB_SELECTIONS.equals(MainApp.getInstance().getString(Key.TAB_SELECTED, "")) && fromSplashActivity) {
             splashView.setVisibility(View.VISIBLE);
 
             ImageView splash = (ImageView) splashView.findViewById(R.id.splash);
@@ -177,7 +178,7 @@ public class TabActivity extends FragmentActivity {
 
         // A missing value selects the selections tab. An unknown value matches no case and selects
         // no tab.
-        String tabSelected = MainApp.getInstance().getString("TAB_SELECTED", TAB_SELECTIONS);
+        String tabSelected = MainApp.getInstance().getString(Key.TAB_SELECTED, TAB_SELECTIONS);
         switch (tabSelected) {
             case TAB_SELECTIONS:
                 setSelectionsTab();

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 import ee.zenleno.model.Reseller;
@@ -227,7 +228,7 @@ public class ResellersAdapter extends SectioningAdapter {
                 GAHelper.trackEvent("Manufacturer button pressed");
                 // With no country website configured, the click is still tracked but opens
                 // nothing.
-                String website = MainApp.getInstance().getString("COUNTRY_WEBSITE", "");
+                String website = MainApp.getInstance().getString(Key.COUNTRY_WEBSITE, "");
                 if (!TextUtils.isEmpty(website))
                     WebsiteHelper.openWebsite(context, website);
             }

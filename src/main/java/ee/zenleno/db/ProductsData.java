@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.model.Product;
 import ee.zenleno.model.ProductImage;
@@ -115,9 +116,9 @@ public class ProductsData {
 	public List<Product> getProductsByCountry(String country) {
 		List<Product> products = new ArrayList<Product>();
 
-		String type1 = MainApp.getInstance().getString("DD2_TYPE1", "");
-		String type2 = MainApp.getInstance().getString("DD2_TYPE2", "");
-		String type3 = MainApp.getInstance().getString("DD2_TYPE3", "");
+		String type1 = MainApp.getInstance().getString(Key.TYPE1, "");
+		String type2 = MainApp.getInstance().getString(Key.TYPE2, "");
+		String type3 = MainApp.getInstance().getString(Key.TYPE3, "");
 
 		ArrayList<Style> selectedStyles = StyleHelper.getStyleList();
 

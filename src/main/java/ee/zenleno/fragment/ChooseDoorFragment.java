@@ -44,6 +44,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 import ee.zenleno.adapter.ColorAdapter;
@@ -178,7 +179,7 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
 
         ProductsData data = new ProductsData(context);
         data.open();
-        String language = MainApp.getInstance().getString("LANG_REQUEST", "");
+        String language = MainApp.getInstance().getString(Key.LANG_REQUEST, "");
         products = data.getProductsByCountry(language);
         data.close();
 
@@ -197,7 +198,7 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
         // The side space that centers one item on screen. Example: width 1080, itemWidth 300 gives
         // 540 - 150 = 390.
         extraWidth = (int) (width / 2f - itemWidth / 2f);
-        int[] userSelectionPoints = gson.fromJson(MainApp.getInstance().getString("DD2_IMAGE_POINTS", ""), int[].class);
+        int[] userSelectionPoints = gson.fromJson(MainApp.getInstance().getString(Key.IMAGE_POINTS, ""), int[].class);
 
         doorPagerAdapter = new DoorPagerAdapter(getChildFragmentManager(), products, userSelectionPoints, TypeHelper.isSingleDoor());
         viewPager.setAdapter(doorPagerAdapter);
@@ -397,7 +398,7 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
                 return false;
             }
         };
-        String photoPath = MainApp.getInstance().getString("DD2_IMAGE_PATH", "");
+        String photoPath = MainApp.getInstance().getString(Key.IMAGE_PATH, "");
         Uri imageUri = Uri.parse(photoPath);
 
         // The photo bypasses the memory cache and is loaded from the file path given by the stored

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import ee.zenleno.Key;
 import ee.zenleno.R;
 import ee.zenleno.widget.PerspectiveDistortViewShow;
 
@@ -27,9 +28,9 @@ public class DoorFragment extends Fragment {
     public static DoorFragment newInstance(String doorUrl, int[] doorPoints, boolean isSingleDoor) {
         DoorFragment fragment = new DoorFragment();
         Bundle args = new Bundle();
-        args.putString("doorUrl", doorUrl);
-        args.putIntArray("userSelectionPoints", doorPoints);
-        args.putBoolean("isSingleDoor", isSingleDoor);
+        args.putString(Key.doorUrl, doorUrl);
+        args.putIntArray(Key.userSelectionPoints, doorPoints);
+        args.putBoolean(Key.isSingleDoor, isSingleDoor);
         fragment.setArguments(args);
         return fragment;
     }
@@ -43,9 +44,9 @@ public class DoorFragment extends Fragment {
         super.onCreate(null);
 
         if (getArguments() != null) {
-            doorUrl = this.getArguments().getString("doorUrl");
-            userSelectionPoints = this.getArguments().getIntArray("userSelectionPoints");
-            isSingleDoor = this.getArguments().getBoolean("isSingleDoor");
+            doorUrl = this.getArguments().getString(Key.doorUrl);
+            userSelectionPoints = this.getArguments().getIntArray(Key.userSelectionPoints);
+            isSingleDoor = this.getArguments().getBoolean(Key.isSingleDoor);
         }
     }
 

@@ -30,6 +30,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 import ee.zenleno.adapter.ResellersAdapter;
@@ -251,7 +252,7 @@ public class ResellersFragment extends Fragment implements GoogleApiClient.Conne
             @Override
             public void onSuccess(String string) {
                 Country country = gson.fromJson(string, Country.class);
-                MainApp.getInstance().setString("COUNTRY_WEBSITE", country.website);
+                MainApp.getInstance().setString(Key.COUNTRY_WEBSITE, country.website);
             }
 
             @Override
@@ -267,7 +268,7 @@ public class ResellersFragment extends Fragment implements GoogleApiClient.Conne
         RequestListener resellersRequestListener = new RequestListener() {
             @Override
             public void onSuccess(String resellersString) {
-                MainApp.getInstance().setString("COUNTRY_RESELLERS", resellersString);
+                MainApp.getInstance().setString(Key.COUNTRY_RESELLERS, resellersString);
                 // The response can arrive after the fragment is detached, when recyclerView and
                 // context must not be used. On error the cached list is still shown.
                 if (isAdded()) {
@@ -299,7 +300,7 @@ public class ResellersFragment extends Fragment implements GoogleApiClient.Conne
     }
 
     private void gotResellers() {
-        String resellersString = MainApp.getInstance().getString("COUNTRY_RESELLERS", "");
+        String resellersString = MainApp.getInstance().getString(Key.COUNTRY_RESELLERS, "");
         // With an empty cache or unchanged data nothing is redrawn, and the loader stays visible
         // until data first arrives.
         if (!TextUtils.isEmpty(resellersString) && !gotOldResellers(resellersString)) {

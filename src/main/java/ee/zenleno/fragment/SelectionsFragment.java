@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 import ee.zenleno.activity.TabActivity;
@@ -147,7 +148,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
         };
         this.startOver.setOnClickListener(startOverListener);
 
-        final String countryIsoString = MainApp.getInstance().getString("LANG_MCC", "");
+        final String countryIsoString = MainApp.getInstance().getString(Key.LANG_MCC, "");
         countryIso.setText(countryIsoString);
 
         final View.OnClickListener countryOnClickListener = new View.OnClickListener() {
@@ -166,7 +167,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
                 builder.setItems(countries, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        MainApp.getInstance().setString("TAB_SELECTED", "TAB_SELECTIONS");
+                        MainApp.getInstance().setString(Key.TAB_SELECTED, TabActivity.TAB_SELECTIONS);
                         GAHelper.trackEvent("New country selected form selections screen");
                         MainApp.getInstance().setLanguage(context, TabActivity.class, langCountries.get(which));
                     }
@@ -236,7 +237,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
             // Only the day of year is compared, so the same day in a different year counts as
             // already updated. DAY_OF_YEAR starts at 1, so the default 0 always triggers an
             // update.
-            if (dd != MainApp.getInstance().getInt("DD2_LAST_PRODUCT_UPDATE_DAY", 0)) {
+            if (dd != MainApp.getInstance().getInt(Key.LAST_PRODUCT_UPDATE_DAY, 0)) {
                 updateProducts();
             } else {
                 getProducts();
@@ -264,7 +265,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
         RequestListener productsRequestListener = new RequestListener() {
             @Override
             public void onSuccess(String jsonString) {
-                String country = MainApp.getInstance().getString("LANG_REQUEST", "");
+                String country = MainApp.getInstance().getString(Key.LANG_REQUEST, "");
 
                 ProductsData productsData = null;
                 try {
@@ -347,8 +348,8 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
         // Clickable rows are paired by position: 0/1 write DD2_TYPE1 and 2/3 write DD2_TYPE3.
         // getAllTypes must yield at least four clickable types, or get throws
         // IndexOutOfBoundsException.
-        setupClickableType(clickableTypes.get(0), clickableTypes.get(1), 1, "DD2_TYPE1");
-        setupClickableType(clickableTypes.get(2), clickableTypes.get(3), 3, "DD2_TYPE3");
+        setupClickableType(clickableTypes.get(0), clickableTypes.get(1), 1, Key.TYPE1);
+        setupClickableType(clickableTypes.get(2), clickableTypes.get(3), 3, Key.TYPE3);
     }
 
     /**
@@ -524,7 +525,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
      */
     private void updateStyles() {
         // Disable some styles on interior and exterior door
-        String selectedType1 = MainApp.getInstance().getString("DD2_TYPE1", "");
+        String selectedType1 = MainApp.getInstance().getString(Key.TYPE1, "");
         if (selectedType1.equals("InteriorDoor")) {
             Set<String> hiddenStyles = new HashSet<>();
             hiddenStyles.add("BalconyDoor");
@@ -571,7 +572,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
         ProductsData productsData = new ProductsData(getContext());
         productsData.open();
 
-        String country = MainApp.getInstance().getString("LANG_REQUEST", "");
+        String country = MainApp.getInstance().getString(Key.LANG_REQUEST, "");
         int count = productsData.getProductsCountByCountry(country);
 
         productsData.close();

@@ -5,6 +5,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.listener.RequestListener;
 import ee.zenleno.util.Status;
@@ -21,7 +22,7 @@ public class ProductsRequest extends BaseRequest
 	public ProductsRequest(final String TAG, final RequestListener requestListener)
 	{
 		// When no language has been chosen yet, this sends an empty lang parameter.
-		final String lang = MainApp.getInstance().getString("LANG_REQUEST", "");
+		final String lang = MainApp.getInstance().getString(Key.LANG_REQUEST, "");
 		String url = "http://productsapp.example/api/?type=products&lang=" + lang;
 
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -45,7 +46,7 @@ public class ProductsRequest extends BaseRequest
 						int day = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 						// Saved only after onSuccess returns, so a listener that throws leaves the
 						// old day. DAY_OF_YEAR starts again at 1 each year.
-						MainApp.getInstance().setInt("DD2_LAST_PRODUCT_UPDATE_DAY", day);
+						MainApp.getInstance().setInt(Key.LAST_PRODUCT_UPDATE_DAY, day);
 					}
 				},
 				new Response.ErrorListener()

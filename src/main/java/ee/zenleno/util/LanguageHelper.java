@@ -2,6 +2,7 @@ package ee.zenleno.util;
 
 import android.content.Context;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 import ee.zenleno.model.LangCountry;
@@ -111,7 +112,7 @@ public class LanguageHelper
 	 */
 	private static boolean isZenleNo()
 	{
-		final String locale = MainApp.getInstance().getString("LANG_LOCALE", "");
+		final String locale = MainApp.getInstance().getString(Key.LANG_LOCALE, "");
 		if (locale.equals("da") || locale.equals("nb") || locale.equals("sv"))
 		{
 			return false;
@@ -127,7 +128,7 @@ public class LanguageHelper
 	 */
 	public static boolean hasRC3BurglaryResistance()
 	{
-		final String locale = MainApp.getInstance().getString("LANG_LOCALE", "");
+		final String locale = MainApp.getInstance().getString(Key.LANG_LOCALE, "");
 		boolean hasRC3 = true;
 
 		if (locale.equals("fi") || locale.equals("et") || locale.equals("lv") || locale.equals("ru"))

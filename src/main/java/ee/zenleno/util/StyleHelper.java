@@ -3,6 +3,7 @@ package ee.zenleno.util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 import ee.zenleno.model.Style;
@@ -200,7 +201,7 @@ public class StyleHelper
 			styles.add(new Style(StyleHelper.STYLE_BURGLARY));
 		}
 
-		final String styleString = MainApp.getInstance().getString("DD2_STYLES_SELECTED", "");
+		final String styleString = MainApp.getInstance().getString(Key.STYLES, "");
 
 		// With no saved selection, every style stays unselected.
 		if (!styleString.isEmpty())
@@ -236,7 +237,7 @@ public class StyleHelper
 
 			Gson gson = new Gson();
 			final String styleString = gson.toJson(selectedStyles);
-			MainApp.getInstance().setString("DD2_STYLES_SELECTED", styleString);
+			MainApp.getInstance().setString(Key.STYLES, styleString);
 		}
 	}
 }

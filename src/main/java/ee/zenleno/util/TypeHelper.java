@@ -1,5 +1,6 @@
 package ee.zenleno.util;
 
+import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
 
@@ -122,22 +123,22 @@ public class TypeHelper {
         boolean enabled = false;
         switch (type) {
             case TYPE_INTERIOR:
-                enabled = TYPE_INTERIOR.equals(MainApp.getInstance().getString("DD2_TYPE1", ""));
+                enabled = TYPE_INTERIOR.equals(MainApp.getInstance().getString(Key.TYPE1, ""));
                 break;
             case TYPE_EXTERIOR:
-                enabled = TYPE_EXTERIOR.equals(MainApp.getInstance().getString("DD2_TYPE1", ""));
+                enabled = TYPE_EXTERIOR.equals(MainApp.getInstance().getString(Key.TYPE1, ""));
                 break;
             case TYPE_SINGLE:
-                enabled = TYPE_SINGLE.equals(MainApp.getInstance().getString("DD2_TYPE2", ""));
+                enabled = TYPE_SINGLE.equals(MainApp.getInstance().getString(Key.TYPE2, ""));
                 break;
             case TYPE_DOUBLE:
-                enabled = TYPE_DOUBLE.equals(MainApp.getInstance().getString("DD2_TYPE2", ""));
+                enabled = TYPE_DOUBLE.equals(MainApp.getInstance().getString(Key.TYPE2, ""));
                 break;
             case TYPE_CLASSIC:
-                enabled = TYPE_CLASSIC.equals(MainApp.getInstance().getString("DD2_TYPE3", ""));
+                enabled = TYPE_CLASSIC.equals(MainApp.getInstance().getString(Key.TYPE3, ""));
                 break;
             case TYPE_MODERN:
-                enabled = TYPE_MODERN.equals(MainApp.getInstance().getString("DD2_TYPE3", ""));
+                enabled = TYPE_MODERN.equals(MainApp.getInstance().getString(Key.TYPE3, ""));
                 break;
         }
         return enabled;
@@ -147,6 +148,6 @@ public class TypeHelper {
      * This gives the same result as isEnabled(TYPE_SINGLE).
      */
     public static boolean isSingleDoor() {
-        return TYPE_SINGLE.equals(MainApp.getInstance().getString("DD2_TYPE2", ""));
+        return TYPE_SINGLE.equals(MainApp.getInstance().getString(Key.TYPE2, ""));
     }
 }
