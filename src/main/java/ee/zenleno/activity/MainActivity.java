@@ -127,7 +127,7 @@ public class MainActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_main);
 
-        GAHelper.trackScreen("FIRST SELECTION");
+        GAHelper.trackScreen(GAHelper.FIRST_SELECTION);
 
         loaderView = findViewById(R.id.loaderView);
         // Makes the loader clickable so it blocks touches while it is visible.
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                GAHelper.trackEvent("Choose country button pressed in first selection screen");
+                GAHelper.trackEvent(GAHelper.choose_country);
 
                 final ArrayList<LangCountry> langCountries = LanguageHelper.getLangCountries(MainActivity.this);
                 CharSequence[] countries = new CharSequence[langCountries.size()];
@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity
                 {
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        GAHelper.trackEvent("New country selected form first selection screen");
+                        GAHelper.trackEvent(GAHelper.country_selected);
 
                         MainApp.getInstance().setLanguage(MainActivity.this, MainActivity.class,
                             langCountries.get(which));
@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity
         // has at least one product.
         if(currentType > 3 && productsCount > 0)
         {
-            GAHelper.trackEvent("First selection done");
+            GAHelper.trackEvent(GAHelper.selection_done);
 
             // After 400 ms the picture flow starts by itself. The button is then kept as a way to
             // start it again.
@@ -624,11 +624,11 @@ public class MainActivity extends AppCompatActivity
                     }
                     if(isCamera)
                     {
-                        GAHelper.trackEvent("Camera selected");
+                        GAHelper.trackEvent(GAHelper.camera_selected);
                     }
                     else
                     {
-                        GAHelper.trackEvent("Gallery selected");
+                        GAHelper.trackEvent(GAHelper.gallery_selected);
                         imageUri = TakePictureHelper.solveNotCamera(this, data);
                     }
 

@@ -235,9 +235,9 @@ public class PictureActivity extends AppCompatActivity implements PerspectiveVie
                 }
 
                 if (isCamera) {
-                    GAHelper.trackEvent("Camera selected");
+                    GAHelper.trackEvent(GAHelper.camera_selected);
                 } else {
-                    GAHelper.trackEvent("Gallery selected");
+                    GAHelper.trackEvent(GAHelper.gallery_selected);
                     imageUri = TakePictureHelper.solveNotCamera(this, intent);
                 }
 
@@ -314,7 +314,7 @@ public class PictureActivity extends AppCompatActivity implements PerspectiveVie
                  .into(imageView);
 
             info.setText(R.string.set_door_frame);
-            GAHelper.trackScreen("SET DOOR FRAME");
+            GAHelper.trackScreen(GAHelper.SET_DOOR_FRAME);
         }
     }
 

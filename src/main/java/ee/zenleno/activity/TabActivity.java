@@ -113,7 +113,7 @@ public class TabActivity extends FragmentActivity {
         View.OnClickListener saveDoorListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GAHelper.trackEvent("Save door menu pressed");
+                GAHelper.trackEvent(GAHelper.save_door_menu_pressed);
 
                 ChooseDoorFragment chooseDoorFragment = (ChooseDoorFragment) getSupportFragmentManager().findFragmentByTag(TAB_CHOOSE_DOOR);
 
@@ -151,7 +151,7 @@ public class TabActivity extends FragmentActivity {
         tabSelectionsBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GAHelper.trackEvent("Selections menu pressed");
+                GAHelper.trackEvent(GAHelper.selections_menu_pressed);
                 setSelectionsTab();
             }
         });
@@ -162,7 +162,7 @@ public class TabActivity extends FragmentActivity {
                 // Alpha doubles as the enabled flag. Only 1f and 0.5f are set here, so the exact
                 // comparison holds.
                 if (tabChooseDoor.getAlpha() == 1f) {
-                    GAHelper.trackEvent("Choose door menu pressed");
+                    GAHelper.trackEvent(GAHelper.choose_door_menu_pressed);
                     setChooseDoorTab();
                 }
             }
@@ -171,7 +171,7 @@ public class TabActivity extends FragmentActivity {
         tabResellersBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GAHelper.trackEvent("Resellers menu pressed");
+                GAHelper.trackEvent(GAHelper.resellers_menu_pressed);
                 setResellersTab();
             }
         });

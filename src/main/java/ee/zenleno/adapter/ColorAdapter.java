@@ -90,7 +90,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     viewHolder.view.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        GAHelper.trackEvent("Color button pressed");
+        GAHelper.trackEvent(GAHelper.color_button_pressed);
         // Reads the live adapter position, because the position bound here can be stale once the
         // list changes.
         int position = holder.getAdapterPosition();

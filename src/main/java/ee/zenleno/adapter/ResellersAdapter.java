@@ -225,7 +225,7 @@ public class ResellersAdapter extends SectioningAdapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GAHelper.trackEvent("Manufacturer button pressed");
+                GAHelper.trackEvent(GAHelper.manufacturer_pressed);
                 // With no country website configured, the click is still tracked but opens
                 // nothing.
                 String website = MainApp.getInstance().getString(Key.COUNTRY_WEBSITE, "");
@@ -252,7 +252,7 @@ public class ResellersAdapter extends SectioningAdapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GAHelper.trackEvent("Webshop button pressed");
+                GAHelper.trackEvent(GAHelper.webshop_pressed);
                 WebsiteHelper.openWebsite(context, webshop.website);
             }
         });
@@ -288,7 +288,7 @@ public class ResellersAdapter extends SectioningAdapter {
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GAHelper.trackEvent("Reseller button pressed");
+                GAHelper.trackEvent(GAHelper.reseller_pressed);
 
                 // Closes any other open row first, so at most one reseller is expanded. Every
                 // holder in the list must have been bound already, since unboxing an unset
@@ -315,7 +315,7 @@ public class ResellersAdapter extends SectioningAdapter {
     private void openReseller(final ResellersItemHolder viewHolder) {
         viewHolder.itemView.setTag(R.id.TAG_OPEN, true);
 
-        GAHelper.trackScreen("RESELLER DETAIL INFO");
+        GAHelper.trackScreen(GAHelper.RESELLERS_DETAIL_INFO);
 
         // Cancels a pending close restore from a quick close-then-open. Otherwise it would later
         // show distance and arrow and switch the marquee off on an open row.

@@ -120,7 +120,7 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        GAHelper.trackScreen("CHOOSE DOORS");
+        GAHelper.trackScreen(GAHelper.CHOOSE_DOORS);
 
         View rootView = inflater.inflate(R.layout.fragment_choosedoor, container, false);
         context = getActivity();

@@ -184,7 +184,7 @@ public class ResellersFragment extends Fragment implements GoogleApiClient.Conne
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        GAHelper.trackScreen("RESELLERS");
+        GAHelper.trackScreen(GAHelper.RESELLERS);
 
         context = getActivity();
 

@@ -87,7 +87,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        GAHelper.trackScreen("SELECTIONS");
+        GAHelper.trackScreen(GAHelper.SELECTIONS);
 
         this.isPhone = !getResources().getBoolean(R.bool.isTablet);
 
@@ -128,7 +128,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
         final View.OnClickListener startOverListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GAHelper.trackEvent("Start over button pressed");
+                GAHelper.trackEvent(GAHelper.start_over_pressed);
                 AlertDialog alertDialog = new AlertDialog.Builder(SelectionsFragment.this.context).create();
                 alertDialog.setMessage(getString(R.string.start_over_alert_message));
                 // An English locale keeps the upper-casing the same on every device locale.
@@ -154,7 +154,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
         final View.OnClickListener countryOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GAHelper.trackEvent("Choose country button pressed in selections screen");
+                GAHelper.trackEvent(GAHelper.choose_country_2);
                 final ArrayList<LangCountry> langCountries = LanguageHelper.getLangCountries(SelectionsFragment.this.context);
 
                 CharSequence[] countries = new CharSequence[langCountries.size()];
@@ -168,7 +168,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         MainApp.getInstance().setString(Key.TAB_SELECTED, TabActivity.TAB_SELECTIONS);
-                        GAHelper.trackEvent("New country selected form selections screen");
+                        GAHelper.trackEvent(GAHelper.country_selected_2);
                         MainApp.getInstance().setLanguage(context, TabActivity.class, langCountries.get(which));
                     }
                 });
@@ -365,7 +365,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
         View.OnClickListener buttonClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                GAHelper.trackEvent("Door style button pressed");
+                GAHelper.trackEvent(GAHelper.door_style_pressed);
 
                 // The ids compared here come from generateViewId in setupTypes, so the two rows
                 // never share an id.
@@ -473,7 +473,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    GAHelper.trackEvent("Door style button pressed");
+                    GAHelper.trackEvent(GAHelper.door_style_pressed);
                     // The Style object inside this.styles is changed in place, and then the whole
                     // list is saved.
                     style.selected = !style.selected;
