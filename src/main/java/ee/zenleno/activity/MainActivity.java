@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity
         {
             switch(requestCode)
             {
-                case 1:
+                case TakePictureHelper.REQUEST_PICTURE:
                     boolean isCamera;
                     // No returned data, or data pointing at imageUri, is taken as a camera shot
                     // written to imageUri. Anything else comes from the gallery and is resolved to

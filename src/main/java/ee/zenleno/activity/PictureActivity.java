@@ -215,8 +215,8 @@ public class PictureActivity extends AppCompatActivity implements PerspectiveVie
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // Only request code 1 is handled. Any other result is ignored after the super call.
-        if (requestCode == 1) {
+        // Only the picture request is handled. Any other result is ignored after the super call.
+        if (requestCode == TakePictureHelper.REQUEST_PICTURE) {
             if (resultCode == RESULT_OK) {
                 // This swap must come before the camera check below, because that check compares
                 // the returned data against the new imageUri.

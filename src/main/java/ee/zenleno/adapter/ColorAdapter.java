@@ -79,7 +79,7 @@ public class ColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     viewHolder.view.setLayoutParams(params);
 
     // Falls back to black when the color string can't be parsed
-    int color = 0xFF000000;
+    int color = Color.BLACK;
     try {
       color = Color.parseColor(productImage.color);
     } catch (Exception e) {

@@ -57,6 +57,7 @@ import ee.zenleno.model.ProductImage;
 import ee.zenleno.util.GAHelper;
 import ee.zenleno.util.Getters;
 import ee.zenleno.util.LanguageHelper;
+import ee.zenleno.util.StyleHelper;
 import ee.zenleno.util.TypeHelper;
 import ee.zenleno.widget.RecyclerViewWithMask;
 import ee.zenleno.widget.RecyclerViewWithScroll;
@@ -345,7 +346,7 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
         // Always three lines: name, brandline, color.
         saveTextView.setText(String.format("%1$s\n%2$s\n%3$s", currentProduct.name, currentProduct.brandline, color));
         // Either property name marks a glass door.
-        if (currentProduct.productProperties != null && ((currentProduct.productProperties.contains("GlassDoor") || currentProduct.productProperties.contains("GlassedDoor")))) {
+        if (currentProduct.productProperties != null && ((currentProduct.productProperties.contains(StyleHelper.STYLE_GLASS) || currentProduct.productProperties.contains(StyleHelper.STYLE_GLASSED)))) {
             saveGlass.setVisibility(View.VISIBLE);
         } else {
             saveGlass.setVisibility(View.GONE);

@@ -30,6 +30,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import ee.zenleno.Config;
 import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
@@ -201,7 +202,7 @@ public class ResellersFragment extends Fragment implements GoogleApiClient.Conne
             developedBy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WebsiteHelper.openWebsite(context, "http://www.studio.example");
+                    WebsiteHelper.openWebsite(context, Config.URL_MDIGITAL);
                 }
             });
         }

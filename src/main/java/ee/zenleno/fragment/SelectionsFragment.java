@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import ee.zenleno.Config;
 import ee.zenleno.Key;
 import ee.zenleno.MainApp;
 import ee.zenleno.R;
@@ -121,7 +122,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
         developedBy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                WebsiteHelper.openWebsite(SelectionsFragment.this.context, "http://www.studio.example");
+                WebsiteHelper.openWebsite(SelectionsFragment.this.context, Config.URL_MDIGITAL);
             }
         });
 
@@ -324,7 +325,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
             icon.setImageResource(TypeHelper.getTypeDrawable(type));
             name.setText(TypeHelper.getTypeName(type));
 
-            if ("SingleDoor".equals(type) || "DoubleDoor".equals(type)) {
+            if (TypeHelper.TYPE_SINGLE.equals(type) || TypeHelper.TYPE_DOUBLE.equals(type)) {
                 view.setAlpha(0.3f);
                 check.setColorFilter(this.normalColor);
                 icon.setColorFilter(this.normalColor);
@@ -526,17 +527,17 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
     private void updateStyles() {
         // Disable some styles on interior and exterior door
         String selectedType1 = MainApp.getInstance().getString(Key.TYPE1, "");
-        if (selectedType1.equals("InteriorDoor")) {
+        if (selectedType1.equals(TypeHelper.TYPE_INTERIOR)) {
             Set<String> hiddenStyles = new HashSet<>();
-            hiddenStyles.add("BalconyDoor");
-            hiddenStyles.add("ArcticConstruction");
-            hiddenStyles.add("RC3BurglaryResistance");
+            hiddenStyles.add(StyleHelper.STYLE_BALCONY);
+            hiddenStyles.add(StyleHelper.STYLE_ARCTIC);
+            hiddenStyles.add(StyleHelper.STYLE_BURGLARY);
             hideStyleIf(hiddenStyles);
         } else {
             Set<String> hiddenStyles = new HashSet<>();
-            hiddenStyles.add("WetRoom");
-            hiddenStyles.add("GlassDoor");
-            hiddenStyles.add("SlidingDoor");
+            hiddenStyles.add(StyleHelper.STYLE_WET_ROOM);
+            hiddenStyles.add(StyleHelper.STYLE_GLASS);
+            hiddenStyles.add(StyleHelper.STYLE_SLIDING);
             hideStyleIf(hiddenStyles);
         }
 

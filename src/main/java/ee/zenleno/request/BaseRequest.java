@@ -6,6 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import ee.zenleno.Config;
 import ee.zenleno.MainApp;
 import ee.zenleno.listener.RequestListener;
 import ee.zenleno.util.Status;
@@ -16,7 +17,7 @@ abstract class BaseRequest
 	{
 		stringRequest.setTag(TAG);
 		// Timeout 5000 ms with one retry; multiplier 1 doubles the retry timeout to 10000 ms.
-		stringRequest.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1f));
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(Config.REQUEST_TIMEOUT, 1, 1f));
 		MainApp.getInstance().getRequestQueue().add(stringRequest);
 	}
 

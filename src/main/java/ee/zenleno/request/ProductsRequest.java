@@ -10,6 +10,8 @@ import ee.zenleno.MainApp;
 import ee.zenleno.listener.RequestListener;
 import ee.zenleno.util.Status;
 import ee.zenleno.util.StatusError;
+import ee.zenleno.util.StyleHelper;
+import ee.zenleno.util.TypeHelper;
 
 import java.util.Calendar;
 import java.util.regex.Pattern;
@@ -36,9 +38,9 @@ public class ProductsRequest extends BaseRequest
 						// (StyleHelper.STYLE_BALCONY). Case is ignored, but the pattern expects
 						// the JSON-escaped slash \/.
 						response = response
-								.replaceAll(IGNORE_CASE + Pattern.quote("\"Pair\\/doubleDoor\""), addApostrophes("DoubleDoor"))
-								.replaceAll(IGNORE_CASE + Pattern.quote("\"Balcony\\/patioDoor\""), addApostrophes("BalconyDoor"))
-								.replaceAll(IGNORE_CASE + Pattern.quote("\"Arctic-construction\""), addApostrophes("ArcticConstruction"));
+								.replaceAll(IGNORE_CASE + Pattern.quote("\"Pair\\/doubleDoor\""), addApostrophes(TypeHelper.TYPE_DOUBLE))
+								.replaceAll(IGNORE_CASE + Pattern.quote("\"Balcony\\/patioDoor\""), addApostrophes(StyleHelper.STYLE_BALCONY))
+								.replaceAll(IGNORE_CASE + Pattern.quote("\"Arctic-construction\""), addApostrophes(StyleHelper.STYLE_ARCTIC));
 
 						requestListener.onSuccess(response);
 

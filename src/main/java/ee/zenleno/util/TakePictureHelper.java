@@ -20,7 +20,7 @@ public class TakePictureHelper
 	/**
 	 * The request code that MainActivity and PictureActivity handle in onActivityResult.
 	 */
-	private static final int REQUEST_PICTURE = 1;
+	public static final int REQUEST_PICTURE = 1;
 
 	/**
 	 * One chooser that offers the gallery and every camera app, each camera writing to

@@ -2,6 +2,7 @@ package ee.zenleno.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -50,7 +51,7 @@ public class ZoomView extends View {
         paintRect.setStrokeWidth(3);
 
         paintBorder = new Paint();
-        paintBorder.setColor(0xffffffff);
+        paintBorder.setColor(Color.WHITE);
         paintBorder.setAntiAlias(true);
         paintBorder.setDither(true);
         paintBorder.setStyle(Paint.Style.STROKE);
