@@ -180,15 +180,12 @@ public class PictureActivity extends AppCompatActivity implements PerspectiveVie
      */
     @NonNull
     private Drawable getFirstCompoundDrawable(TextView textView) {
-        Drawable drawable;
         for (int i = 0; i < 4; i++) {
             if (textView.getCompoundDrawables()[i] != null) {
-                drawable = textView.getCompoundDrawables()[i];
-                return drawable;
+                return textView.getCompoundDrawables()[i];
             }
         }
-        drawable = ContextCompat.getDrawable(this, R.drawable.save_frame);
-        return drawable;
+        return ContextCompat.getDrawable(this, R.drawable.save_frame);
     }
 
     @Override

@@ -37,8 +37,6 @@ public class SplashActivity extends AppCompatActivity {
         if (!isTaskRoot()) {
             finish();
         } else {
-            boolean isTablet = getResources().getBoolean(R.bool.isTablet);
-
             final String localeString = MainApp.getInstance().getString(Key.LANG_LOCALE, null);
             // A stored locale means the language was chosen before. Without one, the country is
             // looked up first.
@@ -96,7 +94,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getLangCountry() {
-        ee.zenleno.listener.RequestListener listener = new ee.zenleno.listener.RequestListener() {
+        RequestListener listener = new RequestListener() {
             @Override
             public void onSuccess(String response) {
                 String countryCode = "";

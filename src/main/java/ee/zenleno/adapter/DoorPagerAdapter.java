@@ -63,7 +63,7 @@ public class DoorPagerAdapter extends FragmentStatePagerAdapter {
   @Override
   public void setPrimaryItem(ViewGroup container, int position, Object object) {
     if (getCurrentFragment() != object) {
-      currentFragment = ((Fragment) object);
+      currentFragment = (Fragment) object;
     }
     super.setPrimaryItem(container, position, object);
   }

@@ -104,9 +104,8 @@ public class ProductsData {
 	 */
 	private String getQuestionMarks() {
 		String columnValue = ",?";
-		int longNumber = types.size() + styles.size();
-		String questionMarks = new String(new char[longNumber]).replace("\0", columnValue);
-		return questionMarks;
+		int columnCount = types.size() + styles.size();
+		return new String(new char[columnCount]).replace("\0", columnValue);
 	}
 
 	public void deleteProductsByCountry(String country) {
@@ -122,41 +121,41 @@ public class ProductsData {
 
 		ArrayList<Style> selectedStyles = StyleHelper.getStyleList();
 
-		String WHERE = COLUMN_COUNTRY + "=?";
+		String where = COLUMN_COUNTRY + "=?";
 
 		// Empty type preferences add no condition; each set type and each selected style must all
 		// be 1 for a row to match.
-		WHERE += andBoolean(type1);
-		WHERE += andBoolean(type2);
-		WHERE += andBoolean(type3);
+		where += andBoolean(type1);
+		where += andBoolean(type2);
+		where += andBoolean(type3);
 
 		for (Style style : selectedStyles) {
 			if (style.selected) {
-				WHERE += andBoolean(style.style);
+				where += andBoolean(style.style);
 			}
 		}
 
 		Cursor c = db.query(TABLE_PRODUCTS, new String[] { COLUMN_ID, COLUMN_PRODUCT },
-				WHERE, new String[] { country }, null, null, null);
+				where, new String[] { country }, null, null, null);
 
 		if (c != null) {
-			boolean mShouldAdd = false;
+			boolean shouldAdd = false;
 			for (boolean hasItem = c.moveToFirst(); hasItem; hasItem = c.moveToNext()) {
 				Product product = gson.fromJson(c.getString(c.getColumnIndex(COLUMN_PRODUCT)), Product.class);
 
 				// Only keep products that have at least one image with
 				// both a url and a color
-				mShouldAdd = false;
+				shouldAdd = false;
 				// A product with null or empty images is never kept.
 				if (product.images != null && product.images.size() != 0) {
 					for (ProductImage image : product.images) {
 						if (!TextUtils.isEmpty(image.url) && !TextUtils.isEmpty(image.color)) {
-							mShouldAdd = true;
+							shouldAdd = true;
 							break;
 						}
 					}
 				}
-				if (mShouldAdd) {
+				if (shouldAdd) {
 					products.add(product);
 				}
 			}
@@ -184,8 +183,7 @@ public class ProductsData {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			String DATABASE_CREATE;
-			DATABASE_CREATE = "CREATE TABLE " + TABLE_PRODUCTS + " (" + COLUMN_ID +
+			String createCommand = "CREATE TABLE " + TABLE_PRODUCTS + " (" + COLUMN_ID +
 					" INTEGER PRIMARY KEY AUTOINCREMENT, " + COLUMN_COUNTRY + " TEXT not null," + COLUMN_PRODUCT
 					+ " TEXT not null,";
 
@@ -193,24 +191,23 @@ public class ProductsData {
 			// DB_VERSION must rise so onUpgrade rebuilds the table, or inserts stop matching the
 			// columns.
 			for (String type : types) {
-				DATABASE_CREATE += addBoolean(type);
+				createCommand += addBoolean(type);
 			}
 			for (String style : styles) {
-				DATABASE_CREATE += addBoolean(style);
+				createCommand += addBoolean(style);
 			}
 
 			// Strips the comma after the last column, or after the product column when there are
 			// no types or styles.
-			DATABASE_CREATE = DATABASE_CREATE.replaceAll(",$", "");
+			createCommand = createCommand.replaceAll(",$", "");
 
-			DATABASE_CREATE += ");";
-			db.execSQL(DATABASE_CREATE);
+			createCommand += ");";
+			db.execSQL(createCommand);
 
 		}
 
 		private String addBoolean(String booleanName) {
-			String returnString = booleanName + " NUMERIC not null,";
-			return returnString;
+			return booleanName + " NUMERIC not null,";
 		}
 
 		@Override

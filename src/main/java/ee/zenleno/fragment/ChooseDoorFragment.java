@@ -104,8 +104,7 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
     private int viewPagerScrollState;
 
     public static ChooseDoorFragment newInstance() {
-        ChooseDoorFragment fragment = new ChooseDoorFragment();
-        return fragment;
+        return new ChooseDoorFragment();
     }
 
     public ChooseDoorFragment() {

@@ -303,7 +303,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
                 getProducts();
             }
         };
-        new ProductsRequest(SelectionsFragment.TAG, productsRequestListener);
+        new ProductsRequest(TAG, productsRequestListener);
     }
 
     /**
@@ -548,7 +548,7 @@ public class SelectionsFragment extends Fragment implements OnScrollStartStopLis
         for (View view : this.styleViews) {
             Style style = (Style) view.getTag(R.id.TAG_STYLE);
             // The first style row carries no divider tag.
-            View divider = (view.getTag(R.id.TAG_DIVIDER) != null) ? (View) view.getTag(R.id.TAG_DIVIDER) : null;
+            View divider = (View) view.getTag(R.id.TAG_DIVIDER);
             if (hiddenStyles.contains(style.style)) {
                 view.setVisibility(View.GONE);
                 style.selected = false;

@@ -96,10 +96,9 @@ public class PerspectiveDistortViewShow extends View {
     public void showDoor(String doorUrl) {
         RequestListener<String, Bitmap> requestListener = new RequestListener<String, Bitmap>() {
             @Override
-            public boolean onResourceReady(Bitmap bitmap2, String model, Target<Bitmap> target,
+            public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target,
                                            boolean isFromMemoryCache, boolean isFirstResource) {
-                Bitmap newBitmap = addTransparentBorder(bitmap2);
-                doorImage = newBitmap;
+                doorImage = addTransparentBorder(bitmap);
                 invalidate();
                 return false;
             }
