@@ -275,11 +275,11 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
                 arrowDown.setVisibility(View.INVISIBLE);
                 // With fewer colors than fit, margins center the list vertically. Example:
                 // maxColors 7, 6 images, colorHeight 95 gives 95, so 47 above and 48 below.
-                int space = maxColors - currentProduct.images.size();
-                int button = space * colorHeight;
-                int right = button / 2;
-                int left = button - right;
-                params.setMargins(0, right, 0, left);
+                int emptyRows = maxColors - currentProduct.images.size();
+                int emptyHeight = emptyRows * colorHeight;
+                int topMargin = emptyHeight / 2;
+                int bottomMargin = emptyHeight - topMargin;
+                params.setMargins(0, topMargin, 0, bottomMargin);
             }
             ColorAdapter colorAdapter = new ColorAdapter(context, currentProduct, colorHeight, this);
 
@@ -387,12 +387,12 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
                 cutImage = Bitmap.createScaledBitmap(cutImage, width, extractRows, false);
                 blur(context, cutImage);
 
-                BitmapDrawable ob = new BitmapDrawable(getResources(), cutImage);
+                BitmapDrawable stripBackground = new BitmapDrawable(getResources(), cutImage);
                 // A separate drawable for each view, since a drawable's bounds are set by the view
                 // that hosts it.
-                BitmapDrawable ob2 = new BitmapDrawable(getResources(), cutImage);
-                recyclerView.setBackground(ob);
-                saveExtra.setBackground(ob2);
+                BitmapDrawable saveExtraBackground = new BitmapDrawable(getResources(), cutImage);
+                recyclerView.setBackground(stripBackground);
+                saveExtra.setBackground(saveExtraBackground);
 
                 // Returning false lets Glide still put the image into imageView.
                 return false;
@@ -535,13 +535,13 @@ public class ChooseDoorFragment extends Fragment implements ColorChangeListener 
         recyclerView.setHasFixedSize(true);
         recyclerView.addOnScrollListener(getRecyclerViewListener());
 
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context);
-        linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
-        colorRecyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(context);
+        colorLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        colorRecyclerView.setLayoutManager(colorLayoutManager);
         // Cleared for the same reason, before TopSnapHelper attaches.
         colorRecyclerView.setOnFlingListener(null);
-        TopSnapHelper snapHelper2 = new TopSnapHelper();
-        snapHelper2.attachToRecyclerView(colorRecyclerView);
+        TopSnapHelper colorSnapHelper = new TopSnapHelper();
+        colorSnapHelper.attachToRecyclerView(colorRecyclerView);
 
         ViewPager.OnPageChangeListener viewPagerListener = getViewPagerListener();
         viewPager.addOnPageChangeListener(viewPagerListener);

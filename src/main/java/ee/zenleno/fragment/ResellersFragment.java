@@ -64,7 +64,7 @@ public class ResellersFragment extends Fragment implements GoogleApiClient.Conne
     private int extraLayoutHeight;
     private GoogleApiClient googleApiClient;
     private double lat;
-    private StickyHeaderLayoutManager linearLayoutManager;
+    private StickyHeaderLayoutManager layoutManager;
     private double lng;
     private View loaderView;
     private double oldLat;
@@ -209,7 +209,7 @@ public class ResellersFragment extends Fragment implements GoogleApiClient.Conne
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         // A rebuilt view needs its own layout manager and shows the cached list again.
-        this.linearLayoutManager = null;
+        this.layoutManager = null;
         this.oldResellersString = null;
 
         final View extraLayout = rootView.findViewById(R.id.extraLayout);
@@ -338,9 +338,9 @@ public class ResellersFragment extends Fragment implements GoogleApiClient.Conne
 
             // The layout manager and adapter are created once per view; later calls only replace
             // the adapter's lists.
-            if (this.linearLayoutManager == null) {
-                this.linearLayoutManager = new StickyHeaderLayoutManager();
-                recyclerView.setLayoutManager(this.linearLayoutManager);
+            if (this.layoutManager == null) {
+                this.layoutManager = new StickyHeaderLayoutManager();
+                recyclerView.setLayoutManager(this.layoutManager);
             }
 
             ResellersAdapter resellersAdapter = (ResellersAdapter) recyclerView.getAdapter();

@@ -58,17 +58,17 @@ public class AutofitFontTextViewMultiLine extends AutofitFontTextView {
         int mid = len / 2;
 
         for (int i = 0; i < mid; i++) {
-            int right = mid - i;
+            int index = mid - i;
 
-            if (this.isInside(right, len) && string.charAt(right) == SPACE) {
-                r = right;
+            if (this.isInside(index, len) && string.charAt(index) == SPACE) {
+                r = index;
                 break;
             }
 
-            right = mid + i;
+            index = mid + i;
 
-            if (this.isInside(right, len) && string.charAt(right) == SPACE) {
-                r = right;
+            if (this.isInside(index, len) && string.charAt(index) == SPACE) {
+                r = index;
                 break;
             }
         }

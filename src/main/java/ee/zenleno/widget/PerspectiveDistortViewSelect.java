@@ -30,7 +30,7 @@ public class PerspectiveDistortViewSelect extends View implements View.OnTouchLi
     private int touchedCircleOffsetY;
 
     private Point[] points;
-    private Point CIRCLE_TOP_LEFT, CIRCLE_TOP_RIGHT, CIRCLE_BOTTOM_LEFT, CIRCLE_BOTTOM_RIGHT;
+    private Point circleTopLeft, circleTopRight, circleBottomLeft, circleBottomRight;
     private int extraLeftPadding = 0;
     private boolean interactive = false;
 
@@ -91,7 +91,7 @@ public class PerspectiveDistortViewSelect extends View implements View.OnTouchLi
      * NullPointerException before showInteraction(), so check hasPoints() first.
      */
     public int[] getUserSelectedPoints() {
-        return new int[]{CIRCLE_TOP_LEFT.x, CIRCLE_TOP_LEFT.y, CIRCLE_BOTTOM_LEFT.x, CIRCLE_BOTTOM_LEFT.y, CIRCLE_BOTTOM_RIGHT.x, CIRCLE_BOTTOM_RIGHT.y, CIRCLE_TOP_RIGHT.x, CIRCLE_TOP_RIGHT.y};
+        return new int[]{circleTopLeft.x, circleTopLeft.y, circleBottomLeft.x, circleBottomLeft.y, circleBottomRight.x, circleBottomRight.y, circleTopRight.x, circleTopRight.y};
     }
 
     public boolean hasPoints() {
@@ -101,15 +101,15 @@ public class PerspectiveDistortViewSelect extends View implements View.OnTouchLi
     @Override protected void onDraw(Canvas canvas) {
         // interactive becomes true only after createPoints(), so the corners are non-null here.
         if (interactive) {
-            canvas.drawLine(CIRCLE_TOP_LEFT.x, CIRCLE_TOP_LEFT.y, CIRCLE_BOTTOM_LEFT.x, CIRCLE_BOTTOM_LEFT.y, paintRect);
-            canvas.drawLine(CIRCLE_TOP_LEFT.x, CIRCLE_TOP_LEFT.y, CIRCLE_TOP_RIGHT.x, CIRCLE_TOP_RIGHT.y, paintRect);
-            canvas.drawLine(CIRCLE_TOP_RIGHT.x, CIRCLE_TOP_RIGHT.y, CIRCLE_BOTTOM_RIGHT.x, CIRCLE_BOTTOM_RIGHT.y, paintRect);
-            canvas.drawLine(CIRCLE_BOTTOM_LEFT.x, CIRCLE_BOTTOM_LEFT.y, CIRCLE_BOTTOM_RIGHT.x, CIRCLE_BOTTOM_RIGHT.y, paintRect);
+            canvas.drawLine(circleTopLeft.x, circleTopLeft.y, circleBottomLeft.x, circleBottomLeft.y, paintRect);
+            canvas.drawLine(circleTopLeft.x, circleTopLeft.y, circleTopRight.x, circleTopRight.y, paintRect);
+            canvas.drawLine(circleTopRight.x, circleTopRight.y, circleBottomRight.x, circleBottomRight.y, paintRect);
+            canvas.drawLine(circleBottomLeft.x, circleBottomLeft.y, circleBottomRight.x, circleBottomRight.y, paintRect);
 
-            canvas.drawCircle(CIRCLE_TOP_LEFT.x, CIRCLE_TOP_LEFT.y, circlePaintRadius, this.getCirclePaint(CIRCLE_TOP_LEFT));
-            canvas.drawCircle(CIRCLE_TOP_RIGHT.x, CIRCLE_TOP_RIGHT.y, circlePaintRadius, this.getCirclePaint(CIRCLE_TOP_RIGHT));
-            canvas.drawCircle(CIRCLE_BOTTOM_LEFT.x, CIRCLE_BOTTOM_LEFT.y, circlePaintRadius, this.getCirclePaint(CIRCLE_BOTTOM_LEFT));
-            canvas.drawCircle(CIRCLE_BOTTOM_RIGHT.x, CIRCLE_BOTTOM_RIGHT.y, circlePaintRadius, this.getCirclePaint(CIRCLE_BOTTOM_RIGHT));
+            canvas.drawCircle(circleTopLeft.x, circleTopLeft.y, circlePaintRadius, this.getCirclePaint(circleTopLeft));
+            canvas.drawCircle(circleTopRight.x, circleTopRight.y, circlePaintRadius, this.getCirclePaint(circleTopRight));
+            canvas.drawCircle(circleBottomLeft.x, circleBottomLeft.y, circlePaintRadius, this.getCirclePaint(circleBottomLeft));
+            canvas.drawCircle(circleBottomRight.x, circleBottomRight.y, circlePaintRadius, this.getCirclePaint(circleBottomRight));
         }
     }
 
@@ -130,17 +130,17 @@ public class PerspectiveDistortViewSelect extends View implements View.OnTouchLi
      */
     private void createPoints() {
         if (points == null) {
-            int LEFT = initialPointPadding + extraLeftPadding;
-            int TOP = initialPointPadding;
-            int RIGHT = getWidth() - initialPointPadding;
-            int BOTTOM = getHeight() - initialPointPadding;
+            int left = initialPointPadding + extraLeftPadding;
+            int top = initialPointPadding;
+            int right = getWidth() - initialPointPadding;
+            int bottom = getHeight() - initialPointPadding;
 
-            this.CIRCLE_TOP_LEFT = new Point(LEFT, TOP);
-            this.CIRCLE_TOP_RIGHT = new Point(RIGHT, TOP);
-            this.CIRCLE_BOTTOM_LEFT = new Point(LEFT, BOTTOM);
-            this.CIRCLE_BOTTOM_RIGHT = new Point(RIGHT, BOTTOM);
+            this.circleTopLeft = new Point(left, top);
+            this.circleTopRight = new Point(right, top);
+            this.circleBottomLeft = new Point(left, bottom);
+            this.circleBottomRight = new Point(right, bottom);
 
-            this.points = new Point[]{this.CIRCLE_TOP_LEFT, this.CIRCLE_TOP_RIGHT, this.CIRCLE_BOTTOM_LEFT, this.CIRCLE_BOTTOM_RIGHT};
+            this.points = new Point[]{this.circleTopLeft, this.circleTopRight, this.circleBottomLeft, this.circleBottomRight};
         }
     }
 
@@ -174,8 +174,8 @@ public class PerspectiveDistortViewSelect extends View implements View.OnTouchLi
                             if (dTemp < distance) {
                                 distance = dTemp;
                                 touchedCircle = temp;
-                                touchedCircleOffsetX = (touchedCircle.x - setSensitivity(lastX));
-                                touchedCircleOffsetY = (touchedCircle.y - setSensitivity(lastY));
+                                touchedCircleOffsetX = (touchedCircle.x - applySensitivity(lastX));
+                                touchedCircleOffsetY = (touchedCircle.y - applySensitivity(lastY));
                             }
                         }
                     }
@@ -192,8 +192,8 @@ public class PerspectiveDistortViewSelect extends View implements View.OnTouchLi
             if (touchedCircle != null) {
                 // The handle moves 80% of the finger's travel. For example, grabbing at x 200 a
                 // corner at 150 gives offset -10. Moving the finger to 300 puts the corner at 230.
-                int newX = setSensitivity(lastX) + touchedCircleOffsetX;
-                int newY = setSensitivity(lastY) + touchedCircleOffsetY;
+                int newX = applySensitivity(lastX) + touchedCircleOffsetX;
+                int newY = applySensitivity(lastY) + touchedCircleOffsetY;
                 touchedCircle.set(newX, newY);
 
                 if (zoomInterface != null) {
@@ -210,7 +210,7 @@ public class PerspectiveDistortViewSelect extends View implements View.OnTouchLi
         return processed;
     }
 
-    private int setSensitivity(int input) {
+    private int applySensitivity(int input) {
         final float SENSITIVITY = 0.8f;
         // The cast truncates toward zero.
         return (int) (input * SENSITIVITY);

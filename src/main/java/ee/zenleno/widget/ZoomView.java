@@ -80,10 +80,10 @@ public class ZoomView extends View {
             int radius = viewWidth / 7;
             int crosshair = radius / 2;
             float padding = viewWidth / 40;
-            float paddingRaduis = padding + radius;
-            float cy = paddingRaduis;
+            float paddingRadius = padding + radius;
+            float cy = paddingRadius;
             // Place the magnifier on the side opposite to the touch point
-            float cx = (zoomX < (viewWidth / 2)) ? viewWidth - paddingRaduis : paddingRaduis;
+            float cx = (zoomX < (viewWidth / 2)) ? viewWidth - paddingRadius : paddingRadius;
 
             matrix.reset();
             // Scaling about the touch point keeps that point fixed. The translation then moves it
